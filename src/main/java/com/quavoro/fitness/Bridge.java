@@ -19,6 +19,7 @@ import com.quavoro.fitness.sessions.Sessions;
 
 import java.util.ArrayList;
 import java.util.StringTokenizer;
+import java.util.concurrent.TimeUnit;
 
 public final class Bridge {
 
@@ -196,6 +197,16 @@ public final class Bridge {
 
     public static void deleteData(String data) {
         Log.d(TAG, data);
+        // Expects "startTime|endTime|timeUnit|type|type...", the times in the given unit.
+        StringTokenizer tokenizer = new StringTokenizer(data, TOKEN1);
+        long startTime = Long.parseLong(tokenizer.nextToken());
+        long endTime = Long.parseLong(tokenizer.nextToken());
+        TimeUnit timeUnit = Sensors.StringTimeUnits.getUnit(tokenizer.nextToken());
+        ArrayList<String> dataTypes = new ArrayList<>();
+        while (tokenizer.hasMoreTokens()) {
+            dataTypes.add(tokenizer.nextToken());
+        }
+        History.getInstance().deleteData(startTime, endTime, timeUnit, dataTypes);
     }
 
     //--------------------------------------
@@ -219,6 +230,9 @@ public final class Bridge {
 
     public static void insertSession(String data) {
         Log.d(TAG, data);
+        StringTokenizer tokenizer = new StringTokenizer(data, TOKEN1);
+        int id = Integer.parseInt(tokenizer.nextToken());
+        Sessions.getInstance().insertSession(id);
     }
 
     public static void startSession(String data) {

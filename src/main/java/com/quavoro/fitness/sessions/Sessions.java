@@ -130,7 +130,7 @@ public class Sessions {
                             // When no sessions are returned, the message holds only "id|code".
                             UnityPlayer.UnitySendMessage(UNITY_CALLBACK_LISTENER, UNITY_STOP_SESSION_CALLBACK, stringBuilder.toString());
                         } else {
-                            UnityPlayer.UnitySendMessage(UNITY_CALLBACK_LISTENER, UNITY_START_SESSION_CALLBACK, String.format(Locale.getDefault(), "%1$d|%2$d|%3$s", id, result.getStatus().getStatusCode(), result.getStatus().getStatusMessage()));
+                            UnityPlayer.UnitySendMessage(UNITY_CALLBACK_LISTENER, UNITY_STOP_SESSION_CALLBACK, String.format(Locale.getDefault(), "%1$d|%2$d|%3$s", id, result.getStatus().getStatusCode(), result.getStatus().getStatusMessage()));
 
                         }
                     }
@@ -138,8 +138,8 @@ public class Sessions {
     }
 
     //Sessions Insert
-    public void insertSession() {
-
+    public void insertSession(int id) {
+        new SessionEditor(id).insert();
     }
 
 

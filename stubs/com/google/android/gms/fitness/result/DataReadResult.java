@@ -1,0 +1,36 @@
+/*
+ * Stand-in for Google Fit: the answer of a history read, buckets for an aggregate read and data
+ * sets for a plain one.
+ */
+package com.google.android.gms.fitness.result;
+
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.fitness.data.Bucket;
+import com.google.android.gms.fitness.data.DataSet;
+
+import java.util.List;
+
+public final class DataReadResult {
+
+    private final Status status;
+    private final List<Bucket> buckets;
+    private final List<DataSet> dataSets;
+
+    public DataReadResult(Status status, List<Bucket> buckets, List<DataSet> dataSets) {
+        this.status = status;
+        this.buckets = buckets;
+        this.dataSets = dataSets;
+    }
+
+    public Status getStatus() {
+        return status;
+    }
+
+    public List<Bucket> getBuckets() {
+        return buckets;
+    }
+
+    public List<DataSet> getDataSets() {
+        return dataSets;
+    }
+}
