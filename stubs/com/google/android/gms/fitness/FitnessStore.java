@@ -269,11 +269,13 @@ public final class FitnessStore {
         DataType type = request.getDataType();
         Status status = check(client, type);
         LinkedHashMap<Session, List<DataSet>> found = new LinkedHashMap<>();
-        for (Session session : status.isSuccess() ? sessions : List.<Session>of()) {
-            boolean named = request.getSessionId() == null || request.getSessionId().equals(session.getIdentifier());
-            if (named && lies(session, request.getStartTimeMillis(), request.getEndTimeMillis())) {
-                found.put(session, List.of(dataSet(type,
-                        pointsOf(type, session.getStartTime(MILLISECONDS), session.getEndTime(MILLISECONDS)))));
+        if (status.isSuccess()) {
+            for (Session session : sessions) {
+                boolean named = request.getSessionId() == null || request.getSessionId().equals(session.getIdentifier());
+                if (named && lies(session, request.getStartTimeMillis(), request.getEndTimeMillis())) {
+                    found.put(session, List.of(dataSet(type,
+                            pointsOf(type, session.getStartTime(MILLISECONDS), session.getEndTime(MILLISECONDS)))));
+                }
             }
         }
         return new PendingResult<>(new SessionReadResult(status, found));
