@@ -20,8 +20,7 @@ public class HistoryTest extends BridgeTestBase {
         Bridge.readData("1|" + recentRange() + "|0|0|com.google.step_count.delta");
         String read = reply("DispatchReadHistoryRequest");
         assertTrue(read, read.matches("1\\|0\\|Success\\|com\\.google\\.step_count\\.delta(~com\\.google\\.step_count\\.delta(\\$\\d+){2}\\$steps%\\d+)+"));
-        assertTrue(read, matches(PLAIN_STEPS + "950", read).stream()
-                .anyMatch(point -> Long.parseLong(point[2]) - Long.parseLong(point[1]) == 3_600_000));
+        assertTrue(read, hasStepPoint(read, 950, 3_600_000));
     }
 
     @Test
@@ -31,8 +30,15 @@ public class HistoryTest extends BridgeTestBase {
         Bridge.readData("2|" + recentRange() + "|0|0|com.google.step_count.delta");
         String read = reply("DispatchReadHistoryRequest");
         assertFalse(read, read.contains("steps%950"));
-        assertTrue(read, matches(PLAIN_STEPS + "1000", read).stream()
-                .anyMatch(point -> Long.parseLong(point[2]) - Long.parseLong(point[1]) == 3_000_000));
+        assertTrue(read, hasStepPoint(read, 1000, 3_000_000));
+    }
+
+    /**
+     * Whether a plain read holds a step point of that count lasting that long.
+     */
+    private static boolean hasStepPoint(String read, int steps, long durationMillis) {
+        return matches(PLAIN_STEPS + steps, read).stream()
+                .anyMatch(point -> Long.parseLong(point[2]) - Long.parseLong(point[1]) == durationMillis);
     }
 
     @Test
