@@ -20,7 +20,7 @@ public final class ConnectionResult implements Parcelable {
 
     public static final int SIGN_IN_REQUIRED = 4;
 
-    public static final String ACTION_SIGN_IN = "com.google.android.gms.common.SIGN_IN";
+    private static final String ACTION_SIGN_IN = "com.google.android.gms.common.SIGN_IN";
 
     private final int errorCode;
     private final String errorMessage;
