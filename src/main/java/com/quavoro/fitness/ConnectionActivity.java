@@ -20,17 +20,24 @@ public class ConnectionActivity extends Activity {
      * this code.
      */
     private static final int RESOLUTION_RESULT = 1010101;
+    /**
+     * Set when the resolution screen is launched, so that onStart on the way back from it does not
+     * launch it again.
+     */
+    private boolean mResolutionStarted;
 
     @Override
     protected void onStart() {
         final Intent intent = getIntent();
 
-        if (intent.getAction() != null && intent.getAction().equals(ACTION_RESOLUTION)) {
+        if (!mResolutionStarted && intent.getAction() != null && intent.getAction().equals(ACTION_RESOLUTION)) {
+            mResolutionStarted = true;
             ConnectionResult connectionResult = intent.getParcelableExtra("connectionResult");
             try {
                 connectionResult.startResolutionForResult(ConnectionActivity.this, RESOLUTION_RESULT);
             } catch (IntentSender.SendIntentException exception) {
                 exception.printStackTrace();
+                finish();
             }
         }
 

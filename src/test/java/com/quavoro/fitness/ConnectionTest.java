@@ -1,13 +1,19 @@
 package com.quavoro.fitness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 public class ConnectionTest extends BridgeTestBase {
 
@@ -36,6 +42,23 @@ public class ConnectionTest extends BridgeTestBase {
         Bridge.connect("HISTORY_API~https://www.googleapis.com/auth/fitness.nutrition.read");
         assertTrue(UnityPlayer.messages.isEmpty());
         UnityHostExample.launchStartedActivities(Activity.RESULT_OK);
+        assertEquals("-1|Success", reply("ConnectionResultHandler"));
+    }
+
+    @Test
+    public void signInResolutionOpensOneScreenWhenTheActivityRestartsBeforeItsResult() throws Exception {
+        newClient();
+        Bridge.connect("HISTORY_API~https://www.googleapis.com/auth/fitness.location.read");
+        Intent started = shadowOf(UnityPlayer.currentActivity).getNextStartedActivity();
+        shadowOf(UnityPlayer.currentActivity).clearNextStartedActivities();
+        ActivityController<ConnectionActivity> controller = Robolectric.buildActivity(ConnectionActivity.class, started).setup();
+        ShadowActivity shadow = shadowOf(controller.get());
+        ShadowActivity.IntentForResult resolution = shadow.getNextStartedActivityForResult();
+
+        controller.pause().stop().restart();
+        shadow.receiveResult(resolution.intent, Activity.RESULT_OK, null);
+        controller.resume();
+        assertNull(shadow.getNextStartedActivityForResult());
         assertEquals("-1|Success", reply("ConnectionResultHandler"));
     }
 

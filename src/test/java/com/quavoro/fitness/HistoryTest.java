@@ -106,13 +106,16 @@ public class HistoryTest extends BridgeTestBase {
     }
 
     @Test
-    public void deleteDataRemovesSpeedDataAndSessionsInTheRange() {
+    public void deleteDataRemovesTheGivenTypesAndSessionsInTheRange() {
         Bridge.insertSession("10");
-        Bridge.deleteData(recentRange() + "|com.google.speed");
+        Bridge.insertData("steps");
+        Bridge.deleteData(recentRange() + "|com.google.step_count.delta");
 
         Bridge.readSession("11|" + SAMPLE_SESSION + "|" + recentRange() + "|com.google.speed");
         assertEquals("11|0|Success", reply("SessionReadCallbackHandler"));
-        Bridge.readData("12|" + recentRange() + "|0|0|com.google.speed");
-        assertEquals("12|0|Success|com.google.speed", reply("DispatchReadHistoryRequest"));
+        Bridge.readData("12|" + recentRange() + "|0|0|com.google.step_count.delta");
+        assertEquals("12|0|Success|com.google.step_count.delta", reply("DispatchReadHistoryRequest"));
+        Bridge.readData("13|" + recentRange() + "|0|0|com.google.speed");
+        assertTrue(reply("DispatchReadHistoryRequest").startsWith("13|0|Success|com.google.speed~"));
     }
 }

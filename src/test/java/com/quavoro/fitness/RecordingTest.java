@@ -5,12 +5,26 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import java.util.Locale;
+
 public class RecordingTest extends BridgeTestBase {
 
     @Test
     public void subscribeRepliesIdCodeAndMessage() {
         Bridge.subscribe("1|com.google.step_count.delta");
         assertEquals("1|0|Success", reply("SubscribeResultListener"));
+    }
+
+    @Test
+    public void replyDigitsStayAsciiUnderALocaleWithOtherDigits() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("fa-IR"));
+        try {
+            Bridge.subscribe("2|com.google.step_count.delta");
+            assertEquals("2|0|Success", reply("SubscribeResultListener"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -37,8 +37,11 @@ public class SensorsTest extends BridgeTestBase {
     }
 
     @Test
-    public void sensorListenerWithAnUnknownTimeUnitFailsToRegister() {
+    public void sensorListenerRegistersInMinutesButFailsWithAnUnknownTimeUnit() {
         Bridge.addSensorListener("4~com.google.step_count.delta~1~Minutes");
-        assertEquals("4", reply("SensorListenerRegisterFailHandler"));
+        assertEquals("4", reply("SensorListenerRegisterSuccessHandler"));
+
+        Bridge.addSensorListener("5~com.google.step_count.delta~1~minutes");
+        assertEquals("5", reply("SensorListenerRegisterFailHandler"));
     }
 }

@@ -70,12 +70,12 @@ public class Connection {
                 public void onConnected(Bundle bundle) {
                     // Code -1 marks success, so the message is "-1|Success"; the other messages
                     // carry the suspension cause or the failure's error code instead.
-                    String message = String.format(Locale.getDefault(), "%1$d|%2$s", -1, "Success");
+                    String message = String.format(Locale.US, "%1$d|%2$s", -1, "Success");
                     UnityPlayer.UnitySendMessage(UNITY_CALLBACK_LISTENER, UNITY_CALLBACK_LISTENER_METHOD, message);
                 }
                 @Override
                 public void onConnectionSuspended(int i) {
-                    String message = String.format(Locale.getDefault(), "%1$d|%2$s", i, "Google Play Services connection suspended");
+                    String message = String.format(Locale.US, "%1$d|%2$s", i, "Google Play Services connection suspended");
                     UnityPlayer.UnitySendMessage(UNITY_CALLBACK_LISTENER, UNITY_CALLBACK_LISTENER_METHOD, message);
                 }
             });
@@ -94,7 +94,7 @@ public class Connection {
                     } else {
                         // Any other failure, including sign-in without a resolution, is reported
                         // as "errorCode|errorMessage".
-                        String message = String.format(Locale.getDefault(), "%1$d|%2$s", connectionResult.getErrorCode(), connectionResult.getErrorMessage());
+                        String message = String.format(Locale.US, "%1$d|%2$s", connectionResult.getErrorCode(), connectionResult.getErrorMessage());
                         UnityPlayer.UnitySendMessage(UNITY_CALLBACK_LISTENER, UNITY_CALLBACK_LISTENER_METHOD, message);
                     }
                 }

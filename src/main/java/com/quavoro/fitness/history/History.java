@@ -226,10 +226,11 @@ public class History {
     }
 
     /**
-     * Deletes speed data and all sessions between startTime and endTime, measured in timeUnit.
+     * Deletes the data of the given types and all sessions between startTime and endTime, measured
+     * in timeUnit.
      */
     public void deleteData(long startTime, long endTime, TimeUnit timeUnit, ArrayList<String> dataTypesToDelete) {
-        Log.i(TAG, "Deleting today's session data for speed");
+        Log.i(TAG, "Deleting data and sessions for " + dataTypesToDelete);
 
         // Create a delete request object, providing a data type and a time interval
         DataDeleteRequest.Builder builder = new DataDeleteRequest.Builder();
@@ -237,8 +238,10 @@ public class History {
         // Set a time interval for our data
         builder.setTimeInterval(startTime, endTime, timeUnit);
 
-        // Specify one explicit data type
-        builder.addDataType(DataType.TYPE_SPEED);
+        // Specify each data type to delete
+        for (String dataType : dataTypesToDelete) {
+            builder.addDataType(Sensors.StringDataTypes.getType(dataType));
+        }
 
         // Also delete all sessions in the interval
         builder.deleteAllSessions();

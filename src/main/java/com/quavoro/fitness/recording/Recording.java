@@ -45,7 +45,7 @@ public class Recording {
     void dispatchSubscription(int id, Status status) {
         // With id 3, status code 0 and message "ok", this sends "3|0|ok".
         UnityPlayer.UnitySendMessage(UNITY_CALLBACK_LISTENER, UNITY_CALLBACK_SUBSCRIPTION_LISTENER_METHOD,
-                String.format(Locale.getDefault(), "%1$d|%2$d|%3$s", id, status.getStatusCode(), status.getStatusMessage()));
+                String.format(Locale.US, "%1$d|%2$d|%3$s", id, status.getStatusCode(), status.getStatusMessage()));
     }
 
     public void listSubscriptions(int id) {
@@ -102,6 +102,6 @@ public class Recording {
      */
     void dispatchUnsubscription(int id, Status status) {
         UnityPlayer.UnitySendMessage(UNITY_CALLBACK_LISTENER, UNITY_CALLBACK_UNSUBSCRIBE_LISTENER_METHOD,
-                String.format(Locale.getDefault(), "%1$d|%2$d|%3$s", id, status.getStatusCode(), status.getStatusMessage()));
+                String.format(Locale.US, "%1$d|%2$d|%3$s", id, status.getStatusCode(), status.getStatusMessage()));
     }
 }

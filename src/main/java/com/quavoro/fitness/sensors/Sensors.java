@@ -57,6 +57,7 @@ public class Sensors {
             table.put("Hours", TimeUnit.HOURS);
             table.put("Microseconds", TimeUnit.MICROSECONDS);
             table.put("Milliseconds", TimeUnit.MILLISECONDS);
+            table.put("Minutes", TimeUnit.MINUTES);
             table.put("Nanoseconds", TimeUnit.NANOSECONDS);
             table.put("Seconds", TimeUnit.SECONDS);
         }

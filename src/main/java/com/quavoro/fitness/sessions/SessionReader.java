@@ -158,7 +158,7 @@ class SessionReader {
 
                 // The failure reply has only the three header fields, matching the header of a
                 // success reply. A null status message is formatted as "null".
-                String message = String.format(Locale.getDefault(), "%1$d|%2$d|%3$s", id, sessionReadResult.getStatus().getStatusCode(),
+                String message = String.format(Locale.US, "%1$d|%2$d|%3$s", id, sessionReadResult.getStatus().getStatusCode(),
                         sessionReadResult.getStatus().getStatusMessage());
                 Sessions.getInstance().dispatchReadSessionResult(message);
             }

@@ -85,7 +85,7 @@ public class Sessions {
                     public void onResult(@NonNull Status status) {
                         // For example, id 7 with status code 0 sends "7|0|" followed by the status
                         // message, which prints as null when it is absent.
-                        UnityPlayer.UnitySendMessage(UNITY_CALLBACK_LISTENER, UNITY_START_SESSION_CALLBACK, String.format(Locale.getDefault(), "%1$d|%2$d|%3$s", id, status.getStatusCode(), status.getStatusMessage()));
+                        UnityPlayer.UnitySendMessage(UNITY_CALLBACK_LISTENER, UNITY_START_SESSION_CALLBACK, String.format(Locale.US, "%1$d|%2$d|%3$s", id, status.getStatusCode(), status.getStatusMessage()));
                     }
                 });
     }
@@ -130,7 +130,7 @@ public class Sessions {
                             // When no sessions are returned, the message holds only "id|code".
                             UnityPlayer.UnitySendMessage(UNITY_CALLBACK_LISTENER, UNITY_STOP_SESSION_CALLBACK, stringBuilder.toString());
                         } else {
-                            UnityPlayer.UnitySendMessage(UNITY_CALLBACK_LISTENER, UNITY_STOP_SESSION_CALLBACK, String.format(Locale.getDefault(), "%1$d|%2$d|%3$s", id, result.getStatus().getStatusCode(), result.getStatus().getStatusMessage()));
+                            UnityPlayer.UnitySendMessage(UNITY_CALLBACK_LISTENER, UNITY_STOP_SESSION_CALLBACK, String.format(Locale.US, "%1$d|%2$d|%3$s", id, result.getStatus().getStatusCode(), result.getStatus().getStatusMessage()));
 
                         }
                     }
