@@ -86,13 +86,13 @@ public final class Bridge {
     //--------------------------------------
 
     public static void requestDataSources(String data) {
-        // Expects "id~types~fields", with types and fields each "|"-separated: "3~A|B~f" gives id
-        // 3, types [A, B] and fields [f].
+        // Expects "id~types~sourceTypes", with types and source types each "|"-separated: "3~A|B~0"
+        // gives id 3, types [A, B] and source types [0].
         StringTokenizer tokenizer = new StringTokenizer(data, TOKEN2);
 
         String idToken = tokenizer.nextToken();
         String typesToken = tokenizer.nextToken();
-        String fieldsToken = tokenizer.nextToken();
+        String sourceTypesToken = tokenizer.nextToken();
 
         StringTokenizer typeTokenizer = new StringTokenizer(typesToken, TOKEN1);
         // countTokens is read before any token is consumed, so the array is sized exactly to the
@@ -104,28 +104,28 @@ public final class Bridge {
             index++;
         }
 
-        StringTokenizer fieldsTokenizer = new StringTokenizer(fieldsToken, TOKEN1);
-        String[] fields = new String[fieldsTokenizer.countTokens()];
+        StringTokenizer sourceTypesTokenizer = new StringTokenizer(sourceTypesToken, TOKEN1);
+        String[] sourceTypes = new String[sourceTypesTokenizer.countTokens()];
         index = 0;
-        while (fieldsTokenizer.hasMoreTokens()) {
-            fields[index] = fieldsTokenizer.nextToken();
+        while (sourceTypesTokenizer.hasMoreTokens()) {
+            sourceTypes[index] = sourceTypesTokenizer.nextToken();
             index++;
         }
 
-        Sensors.getInstance().findDataSources(Integer.parseInt(idToken), types, fields);
+        Sensors.getInstance().findDataSources(Integer.parseInt(idToken), types, sourceTypes);
     }
 
     public static void addSensorListener(String data) {
         // Unlike the Recording, History and Sessions methods, all four fields here are separated
-        // by "~": "4~A~500~f" gives id 4, type A, delay 500 and field f.
+        // by "~": "4~A~500~Seconds" gives id 4, type A, sampling rate 500 and time unit Seconds.
         StringTokenizer tokenizer = new StringTokenizer(data, TOKEN2);
 
         int id = Integer.parseInt(tokenizer.nextToken());
         String type = tokenizer.nextToken();
-        long delay = Long.parseLong(tokenizer.nextToken());
-        String field = tokenizer.nextToken();
+        long samplingRate = Long.parseLong(tokenizer.nextToken());
+        String timeUnit = tokenizer.nextToken();
 
-        Sensors.getInstance().registerDataListener(id, type, delay, field);
+        Sensors.getInstance().registerDataListener(id, type, samplingRate, timeUnit);
     }
 
     //--------------------------------------
@@ -214,18 +214,18 @@ public final class Bridge {
     //--------------------------------------
 
     public static void readSession(String data) {
-        // Expects six "|"-separated fields: id, type, current time, daily interval, app name and
-        // package name. The call below passes type after the times and app name, so the wire order
-        // differs from the parameter order of Sessions.readSession.
+        // Expects six "|"-separated fields: id, session identifier, start time, end time, time unit
+        // and data type. The call below passes the identifier after the times and unit, so the wire
+        // order differs from the parameter order of Sessions.readSession.
         StringTokenizer tokenizer = new StringTokenizer(data, TOKEN1);
         int id = Integer.parseInt(tokenizer.nextToken());
-        String type = tokenizer.nextToken();
-        long currentTime = Long.parseLong(tokenizer.nextToken());
-        long dailyInterval = Long.parseLong(tokenizer.nextToken());
-        String appName = tokenizer.nextToken();
-        String packageName = tokenizer.nextToken();
+        String sessionIdentifier = tokenizer.nextToken();
+        long startTime = Long.parseLong(tokenizer.nextToken());
+        long endTime = Long.parseLong(tokenizer.nextToken());
+        String timeUnit = tokenizer.nextToken();
+        String dataType = tokenizer.nextToken();
 
-        Sessions.getInstance().readSession(id, currentTime, dailyInterval, appName, type, packageName);
+        Sessions.getInstance().readSession(id, startTime, endTime, timeUnit, sessionIdentifier, dataType);
     }
 
     public static void insertSession(String data) {
@@ -236,20 +236,20 @@ public final class Bridge {
     }
 
     public static void startSession(String data) {
-        // Expects seven "|"-separated fields, ending with package name and activity type. Because
+        // Expects seven "|"-separated fields, ending with time unit and activity. Because
         // empty tokens are skipped, an empty name or description shifts every later field, and
         // parsing the start time then fails.
         StringTokenizer tokenizer = new StringTokenizer(data, TOKEN1);
 
         int id = Integer.parseInt(tokenizer.nextToken());
-        String identifier = tokenizer.nextToken();
         String name = tokenizer.nextToken();
+        String identifier = tokenizer.nextToken();
         String description = tokenizer.nextToken();
         long startTime = Long.parseLong(tokenizer.nextToken());
-        String packageName = tokenizer.nextToken();
-        String activityType = tokenizer.nextToken();
+        String timeUnit = tokenizer.nextToken();
+        String activity = tokenizer.nextToken();
 
-        Sessions.getInstance().startSession(id, identifier, name, description, startTime, packageName, activityType);
+        Sessions.getInstance().startSession(id, name, identifier, description, startTime, timeUnit, activity);
     }
 
     public static void stopSession(String data) {
