@@ -94,10 +94,10 @@ class HistoryReader {
      * worker thread.
      */
     void read() {
-        new ReadSessionTask().execute();
+        new ReadHistoryTask().execute();
     }
 
-    private class ReadSessionTask extends AsyncTask<Void, Void, Void> {
+    private class ReadHistoryTask extends AsyncTask<Void, Void, Void> {
 
         /**
          * Runs on the AsyncTask worker because the await below blocks the calling thread for up to
