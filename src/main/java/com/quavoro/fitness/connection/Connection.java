@@ -123,9 +123,7 @@ public class Connection {
         if (resultCode == Activity.RESULT_OK) {
             if (mClient != null) {
                 if (!mClient.isConnecting()) {
-                    if (!mClient.isConnecting()) {
-                        mClient.connect();
-                    }
+                    mClient.connect();
                 }
             }
         }
