@@ -93,7 +93,7 @@ public class History {
         Log.i(TAG, "Inserting the dataset in the History API.");
         // await blocks the calling thread for up to one minute, so a call from the UI thread
         // stalls it. The outcome goes only to the log, and nothing is sent to Unity.
-        com.google.android.gms.common.api.Status insertStatus =
+        Status insertStatus =
                 Fitness.HistoryApi.insertData(Connection.getInstance().getApiClient(), dataSet).await(1, TimeUnit.MINUTES);
 
 // Before querying the data, check to see if the insertion succeeded.
@@ -210,7 +210,7 @@ public class History {
                 .build();
 
 // Invoke the History API with the HistoryApi and request
-        com.google.android.gms.common.api.Status updateStatus =
+        Status updateStatus =
                 Fitness.HistoryApi.updateData(Connection.getInstance().getApiClient(), updateRequest).await(1, TimeUnit.MINUTES);
 
 // Before querying the data, check to see if the update succeeded.

@@ -72,8 +72,7 @@ public class Recording {
             if (result.getSubscriptions().size() > 0) {
                 buffer.append("~");
                 writeSubscriptionToBuffer(buffer, result.getSubscriptions().get(0));
-                int sc = result.getSubscriptions().size();
-                if (sc > 1) {
+                if (result.getSubscriptions().size() > 1) {
                     for (int i = 1; i < result.getSubscriptions().size(); i++) {
                         buffer.append("~");
                         writeSubscriptionToBuffer(buffer, result.getSubscriptions().get(i));
