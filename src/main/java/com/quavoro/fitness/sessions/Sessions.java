@@ -51,11 +51,11 @@ public class Sessions {
 
 
     //Data read
-    public void readSession(int id, long startTimeMs, long endTimeMs, String time_unit, String sessionIdentifier, String dataTypesString) {
-        // Unity passes the time unit and data types as strings, so they are turned into their
+    public void readSession(int id, long startTimeMs, long endTimeMs, String time_unit, String sessionIdentifier, String dataType) {
+        // Unity passes the time unit and data type as strings, so they are turned into their
         // typed forms through the Sensors helpers before the reader is built; note the reader
         // takes the identifier before the time range.
-        SessionReader sessionReader = new SessionReader(id, sessionIdentifier, startTimeMs, endTimeMs, Sensors.StringTimeUnits.getUnit(time_unit), Sensors.StringDataTypes.getType(dataTypesString));
+        SessionReader sessionReader = new SessionReader(id, sessionIdentifier, startTimeMs, endTimeMs, Sensors.StringTimeUnits.getUnit(time_unit), Sensors.StringDataTypes.getType(dataType));
         sessionReader.read();
     }
 
